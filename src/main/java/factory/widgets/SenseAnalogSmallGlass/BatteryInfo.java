@@ -1,0 +1,50 @@
+package factory.widgets.SenseAnalogSmallGlass;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.BatteryManager;
+
+/**
+ * Copies each battery broadcast into shared preferences so CountdownService can read level,
+ * status, voltage and temperature later without a sticky intent.
+ */
+public class BatteryInfo extends BroadcastReceiver {
+
+
+    @Override
+    public void onReceive(Context arg0, Intent arg1) {
+        try{
+            // getAction() can be null; the resulting exception is swallowed by the catch below, as
+            // is any other failure, so a bad broadcast just writes nothing.
+            if(arg1.getAction().equals(Intent.ACTION_BATTERY_CHANGED))
+                {
+
+                    SharedPreferences prefs = arg0.getSharedPreferences(CountdownService.PREFS_NAME, 0);
+
+                    if(prefs != null) {
+
+                        SharedPreferences.Editor editor = prefs.edit();
+
+
+                        editor.putInt(CountdownService.BATTERY_LEVEL_KEY,
+                                arg1.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) );
+                        // Defaults to 1 when the extra is missing, which BatteryManager defines as
+                        // BATTERY_STATUS_UNKNOWN.
+                        editor.putInt(CountdownService.BATTERY_STATUS_KEY,
+                                arg1.getIntExtra(BatteryManager.EXTRA_STATUS, 1) );
+                        editor.putInt(CountdownService.BATTERY_VOLTAGE_KEY,
+                                arg1.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0) );
+                        editor.putInt("BATWIDG_TEMP",arg1.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0));
+                        // commit() writes synchronously, so readers see all four values together.
+                        editor.commit();
+                    }
+                }
+
+        } catch(Exception ex){
+
+        }//try
+    }//on rec
+
+}

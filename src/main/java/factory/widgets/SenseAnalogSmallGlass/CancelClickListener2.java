@@ -1,0 +1,19 @@
+package factory.widgets.SenseAnalogSmallGlass;
+
+import android.view.View;
+
+/**
+ * Closes the location screen without saving anything.
+ */
+final class CancelClickListener2 implements View.OnClickListener {
+	final FindWeatherLocation location;
+
+	CancelClickListener2(final FindWeatherLocation location) {
+		this.location = location;
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		location.finish();
+	}
+}
