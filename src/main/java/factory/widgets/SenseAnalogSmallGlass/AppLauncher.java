@@ -30,7 +30,7 @@ public class AppLauncher extends ListActivity implements Runnable {
     Context context = this;
     ProgressDialog progressDialog = null;
 
-    private int widgetId;
+    int widgetId;
 
     Handler handler = new LauncherHandler(this);
 

@@ -29,7 +29,7 @@ public class AppLauncherMins extends ListActivity {
     Context context = this;
     ProgressDialog progressDialog = null;
 
-    private int widgetId;
+    int widgetId;
 
     Handler handler = new LoadAppsHandler(this);
 

@@ -63,7 +63,7 @@ public class ForecastActivity extends Activity {
 	static String weatherCode, degreeType, latitude, longitude, timeZone;
 	static long sunsetRiseChecked;
 
-	List forecasts;
+	List<Map<String, String>> forecasts;
 	ImageView currentIcon;
 	TextView currentText;
 	TextView currentText2;
@@ -250,7 +250,7 @@ public class ForecastActivity extends Activity {
 				    String myTimeZone9 = cbTimeZone;
 
 					// 0 = night, 1 = day
-					int daypart = DayNightHelper.getDayPart(latitudeDouble9, longitudeDouble9, myTimeZone9);
+					int daypart = DayNightHelper.dayOrNight(latitudeDouble9, longitudeDouble9, myTimeZone9);
 					if ( daypart == 0 ) {
 							myDayLength = "Night";
 							// The night and day conversions replace the code before it is used as

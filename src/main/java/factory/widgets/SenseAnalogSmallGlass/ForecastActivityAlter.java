@@ -271,7 +271,7 @@ public class ForecastActivityAlter extends Activity {
 				String timezone = weatherData[39];
 
 				// get sunset and sunrise time
-				String[] sunriseSetTimes = DayNightHelper.getSunriseSunset(
+				String[] sunriseSetTimes = DayNightHelper.getSunTimes(
 						Double.parseDouble(lat), Double
 								.parseDouble(longitude), timezone);
 
@@ -305,7 +305,7 @@ public class ForecastActivityAlter extends Activity {
 				if (checkedSunsetRise == 1) {
 					Double FinalLatitude = Double.parseDouble(lat);
 					Double FinalLongitude = Double.parseDouble(longitude);
-					int checkedDayNight = DayNightHelper.getDayNight(FinalLatitude,
+					int checkedDayNight = DayNightHelper.dayOrNight(FinalLatitude,
 							FinalLongitude, timezone);
 					if (checkedDayNight == 0) {
 						timeWord = "Night";

@@ -75,7 +75,7 @@ final class ForecastUpdateRunnable implements Runnable {
                 if (dayornight == 0) {
                     daynight = "Night";
                     final int currentcodes = Integer.parseInt(activity.skyCode);
-                    final int newcodes = DayNightHelper.toNightCode(currentcodes);
+                    final int newcodes = DayNightHelper.toNightSkyCode(currentcodes);
                     activity.skyCode = Integer.toString(newcodes);
                     // Case-insensitive, so "sunny" and "SUNNY" also become "Clear".
                     activity.skyText = activity.skyText.replaceAll("(?i)Sunny", "Clear");
@@ -83,14 +83,14 @@ final class ForecastUpdateRunnable implements Runnable {
                 if (dayornight == 1) {
                     daynight = "Day";
                     final int currentcodes = Integer.parseInt(activity.skyCode);
-                    final int newcodes = DayNightHelper.toDayCode(currentcodes);
+                    final int newcodes = DayNightHelper.toDaySkyCode(currentcodes);
                     activity.skyCode = Integer.toString(newcodes);
                     activity.skyText = activity.skyText.replaceAll("(?i)Clear", "Sunny");
                 }
             }
 
             // sunTimes result is used as sunrise, sunset, length and time left in slots 0 to 3.
-            final String[] sunValue = DayNightHelper.sunTimes(Double.parseDouble(ForecastActivity.latitude),
+            final String[] sunValue = DayNightHelper.getSunTimes(Double.parseDouble(ForecastActivity.latitude),
                     Double.parseDouble(ForecastActivity.longitude),
                     ForecastActivity.timeZone);
 
@@ -126,9 +126,8 @@ final class ForecastUpdateRunnable implements Runnable {
             activity.highDay1.setText("Hi: " + high2 + "\u00B0");
             activity.lowDay1.setText("Lo: " + low2 + "\u00B0");
             String skycodedayid2 = skycodeday2;
-            // A null day code throws here rather than falling back. The fallback to 44 depends on
-            // activity.skyCode being empty, not on this day's code.
-            if (skycodedayid2.equals(null) || activity.skyCode.equals("")) {
+            // An empty or missing day code falls back to 44.
+            if (skycodedayid2 == null || skycodedayid2.equals("")) {
                 skycodedayid2 = "44";
             }
             activity.iconDay1.setImageResource(activity.skyIcons[Integer.parseInt(skycodedayid2)]);
@@ -138,7 +137,7 @@ final class ForecastUpdateRunnable implements Runnable {
             activity.highDay2.setText("Hi: " + high3 + "\u00B0");
             activity.lowDay2.setText("Lo: " + low3 + "\u00B0");
             String skycodedayid3 = skycodeday3;
-            if (skycodedayid3.equals(null) || activity.skyCode.equals("")) {
+            if (skycodedayid3 == null || skycodedayid3.equals("")) {
                 skycodedayid3 = "44";
             }
             activity.iconDay2.setImageResource(activity.skyIcons[Integer.parseInt(skycodedayid3)]);
@@ -148,7 +147,7 @@ final class ForecastUpdateRunnable implements Runnable {
             activity.highDay3.setText("Hi: " + high4 + "\u00B0");
             activity.lowDay3.setText("Lo: " + low4 + "\u00B0");
             String skycodedayid4 = skycodeday4;
-            if (skycodedayid4.equals(null) || activity.skyCode.equals("")) {
+            if (skycodedayid4 == null || skycodedayid4.equals("")) {
                 skycodedayid4 = "44";
             }
             activity.iconDay3.setImageResource(activity.skyIcons[Integer.parseInt(skycodedayid4)]);
@@ -158,7 +157,7 @@ final class ForecastUpdateRunnable implements Runnable {
             activity.highDay4.setText("Hi: " + high5 + "\u00B0");
             activity.lowDay4.setText("Lo: " + low5 + "\u00B0");
             String skycodedayid5 = skycodeday5;
-            if (skycodedayid5.equals(null) || activity.skyCode.equals("")) {
+            if (skycodedayid5 == null || skycodedayid5.equals("")) {
                 skycodedayid5 = "44";
             }
             activity.iconDay4.setImageResource(activity.skyIcons[Integer.parseInt(skycodedayid5)]);
@@ -213,11 +212,11 @@ final class ForecastUpdateRunnable implements Runnable {
             weatherValues[37] = ForecastActivity.latitude;
             weatherValues[38] = ForecastActivity.longitude;
             weatherValues[39] = ForecastActivity.timeZone;
-            CountdownService.saveWeatherValues(weatherValues);
+            CountdownService.setWeatherData(weatherValues);
 
             // Notifies first, then sends the update intent so the widget redraws with the saved
             // values.
-            CountdownService.notifyWeatherUpdated();
+            CountdownService.applyWeatherData();
             final PendingIntent pendingintent = CountdownWidget.getUpdateIntent(
                     activity.getBaseContext(), "update", activity.appWidgetId);
             try {

@@ -25,7 +25,7 @@ public class InfoActivity extends Activity {
 		mWebView.loadUrl("file:///android_asset/info.html");
 		mWebView.getSettings().setSupportZoom(true);
 		mWebView.getSettings().setBuiltInZoomControls(true);
-		mWebView.setWebViewClient(new InfoWebViewClient(this, (byte) 0));
+		mWebView.setWebViewClient(new InfoWebViewClient(this));
 
 		helpButton = (Button) this.findViewById(R.id.bthelpfin);
 

@@ -252,7 +252,7 @@ public final class WeatherFetchTask extends AsyncTask<Object, Object, Object> {
                     latitude, longitude, timeZone
             };
             if(listener !=null) {
-                listener.onWeatherLoaded(weatherData);
+                listener.onWeatherReceived(weatherData);
             }
         }
         return "";

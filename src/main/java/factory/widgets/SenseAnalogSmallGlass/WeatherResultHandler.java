@@ -48,7 +48,7 @@ final class WeatherResultHandler extends WeatherCallback {
 			} catch (final PendingIntent.CanceledException e) {
 				e.printStackTrace();
 			}
-			CountdownService.access$400(service);
+			service.recordWeatherFetchTime();
 			CountdownService.weatherStatus = 0;
 		} catch (final Exception e) {
 			Log.i("Exception", "No weather found found from missedit = " + e);

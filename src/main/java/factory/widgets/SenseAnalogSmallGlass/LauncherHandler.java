@@ -1,0 +1,22 @@
+package factory.widgets.SenseAnalogSmallGlass;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Fills the list once the apps are loaded and dismisses the progress dialog.
+ */
+final class LauncherHandler extends Handler {
+    final AppLauncher activity;
+
+    LauncherHandler(final AppLauncher activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleMessage(final Message msg) {
+        activity.adapter = new AppListAdapter(activity, activity.apps);
+        activity.setListAdapter(activity.adapter);
+        activity.progressDialog.dismiss();
+    }
+}
