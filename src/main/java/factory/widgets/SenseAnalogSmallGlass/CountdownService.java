@@ -110,7 +110,7 @@ public class CountdownService extends Service {
         return prefs.getLong(key + id, 0) == 1;
     }
 
-    private synchronized void update(int id) {
+    private void update(int id) {
         appWidgetId = id;
         final Date now = new Date();
         final boolean is24 = option("checkedsys", id)

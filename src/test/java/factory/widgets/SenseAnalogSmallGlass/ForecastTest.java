@@ -17,29 +17,23 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import weatherservice.WeatherStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class ForecastTest {
-    private WeatherStandIn weatherService;
+    @Rule
+    public final ExternalResource weatherService = Phone.weatherService();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Phone.reset();
-        weatherService = WeatherStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        weatherService.stop();
     }
 
     @Test

@@ -6,56 +6,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import weatherservice.WeatherStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationSearchTest {
-    private WeatherStandIn weatherService;
+    @Rule
+    public final ExternalResource weatherService = Phone.weatherService();
     private int widget;
     private FindWeatherLocation screen;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Phone.reset();
-        weatherService = WeatherStandIn.start();
         widget = Phone.placeWidget();
         screen = Robolectric.buildActivity(FindWeatherLocation.class,
                 new Intent(Phone.app(), FindWeatherLocation.class).putExtra("appWidgetId", widget)).setup().get();
     }
 
-    @After
-    public void tearDown() {
-        weatherService.stop();
-    }
-
-    /** Searches as a person would and returns the pick list once it shows. */
-    static AlertDialog search(FindWeatherLocation screen, String place) throws InterruptedException {
-        ((EditText) screen.findViewById(R.id.EditText01)).setText(place);
-        screen.findViewById(R.id.Button01).performClick();
-        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
-    }
-
     @Test
     public void pickedMatchIsShownStoredAndUsedByTheWidgetsNextWeather() throws Exception {
-        final AlertDialog picker = search(screen, "par");
+        final AlertDialog picker = Phone.search(screen, "par");
         assertEquals(1, shadowOf(picker).getItems().length);
         assertEquals("Paris, France=FRXX0076", shadowOf(picker).getItems()[0].toString());
         shadowOf(picker).clickOnItem(0);
@@ -75,7 +54,7 @@ public class LocationSearchTest {
 
     @Test
     public void searchWithoutMatchesShowsAnEmptyListAndStoresNothing() throws Exception {
-        assertEquals(0, shadowOf(search(screen, "Atlantis")).getItems().length);
+        assertEquals(0, shadowOf(Phone.search(screen, "Atlantis")).getItems().length);
         assertFalse(Phone.prefs().contains("weatherCode" + widget));
     }
 }

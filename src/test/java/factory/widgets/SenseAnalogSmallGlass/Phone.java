@@ -3,7 +3,9 @@ package factory.widgets.SenseAnalogSmallGlass;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -11,15 +13,21 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import weatherservice.WeatherStandIn;
 
 /**
  * Plays the phone's part around the app under Robolectric: the launcher that places widgets, the
@@ -81,6 +89,34 @@ final class Phone {
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         done.await(30, TimeUnit.SECONDS);
         runStartedServices();
+    }
+
+    /** Searches as a person would and returns the pick list once it shows. */
+    static AlertDialog search(FindWeatherLocation screen, String place) throws InterruptedException {
+        ((EditText) screen.findViewById(R.id.EditText01)).setText(place);
+        screen.findViewById(R.id.Button01).performClick();
+        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    /** The weather stand-in, running around each test of a class that holds it as a rule. */
+    static ExternalResource weatherService() {
+        return new ExternalResource() {
+            private WeatherStandIn standIn;
+
+            @Override
+            protected void before() throws IOException {
+                standIn = WeatherStandIn.start();
+            }
+
+            @Override
+            protected void after() {
+                standIn.stop();
+            }
+        };
     }
 
     static void reset() {

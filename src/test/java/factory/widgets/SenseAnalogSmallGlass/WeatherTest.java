@@ -8,27 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ImageView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import weatherservice.WeatherStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
-    private WeatherStandIn weatherService;
+    @Rule
+    public final ExternalResource weatherService = Phone.weatherService();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Phone.reset();
-        weatherService = WeatherStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        weatherService.stop();
     }
 
     @Test
