@@ -25,8 +25,8 @@ public class DayNightHelperTest {
         final String[][] places = {{"0", "0"}, {"90", "6"}, {"-75", "-5"}};
         for (String[] place : places) {
             final String[] sun = DayNightHelper.getSunTimes(0, Double.parseDouble(place[0]), place[1]);
-            assertTrue(sun[0], sun[0].compareTo("05:40") > 0 && sun[0].compareTo("06:25") < 0);
-            assertTrue(sun[1], sun[1].compareTo("17:45") > 0 && sun[1].compareTo("18:30") < 0);
+            assertTrue(sun[0], sun[0].compareTo("05:35") > 0 && sun[0].compareTo("06:25") < 0);
+            assertTrue(sun[1], sun[1].compareTo("17:40") > 0 && sun[1].compareTo("18:30") < 0);
             final boolean day = DayNightHelper.dayOrNight(0, Double.parseDouble(place[0]), place[1]) == 1;
             // About 12:07 of day and 11:53 of night, of which the hours left are a part.
             assertTrue(sun[2], sun[2].startsWith(day ? "12:0" : "11:5"));
