@@ -89,7 +89,7 @@ final class ForecastUpdateRunnable implements Runnable {
                 }
             }
 
-            // getSunTimes result is used as sunrise, sunset, length and time left in slots 0 to 3.
+            // sunTimes result is used as sunrise, sunset, length and time left in slots 0 to 3.
             final String[] sunValue = DayNightHelper.getSunTimes(Double.parseDouble(ForecastActivity.latitude),
                     Double.parseDouble(ForecastActivity.longitude),
                     ForecastActivity.timeZone);
