@@ -25,8 +25,7 @@ public class ColorPickerDialog extends AlertDialog implements SeekBar.OnSeekBarC
         final LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         preview = new View(context);
-        preview.setMinimumHeight(96);
-        layout.addView(preview);
+        layout.addView(preview, LinearLayout.LayoutParams.MATCH_PARENT, 96);
         hue = addBar(layout, 360, hsv[0]);
         saturation = addBar(layout, 100, hsv[1] * 100);
         value = addBar(layout, 100, hsv[2] * 100);

@@ -48,7 +48,9 @@ public class ConfigurationTest {
         assertEquals(0xFF00FF00, ((ColorDrawable) screen.findViewById(R.id.TextView02).getBackground()).getColor());
 
         screen.findViewById(R.id.Button01).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         final ColorPickerDialog picker = (ColorPickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(picker.value.getHeight() > 0);
         picker.hue.setProgress(240);
         picker.saturation.setProgress(100);
         picker.value.setProgress(100);

@@ -34,6 +34,7 @@ public class LocationSearchTest {
 
     @Test
     public void pickedMatchIsShownStoredAndUsedByTheWidgetsNextWeather() throws Exception {
+        assertTrue(screen.findViewById(R.id.Button01).getHeight() > 0);
         final AlertDialog picker = Phone.search(screen, "par");
         assertEquals(1, shadowOf(picker).getItems().length);
         assertEquals("Paris, France=FRXX0076", shadowOf(picker).getItems()[0].toString());
