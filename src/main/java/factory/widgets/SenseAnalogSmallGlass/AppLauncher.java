@@ -81,10 +81,9 @@ public class AppLauncher extends ListActivity implements Runnable {
                 Intent.FLAG_ACTIVITY_NEW_TASK);
         myintent.setComponent(myComponentName);
 
-        // The cast assumes loadLabel returns a String; a label that is another CharSequence type
-        // would throw ClassCastException.
-        String selItem = (String) info.activityInfo.applicationInfo
-            .loadLabel(getPackageManager());
+        // loadLabel may return any CharSequence, so it is turned into a String.
+        String selItem = info.activityInfo.applicationInfo
+            .loadLabel(getPackageManager()).toString();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(AppLauncher.this);
         builder.setTitle("Selected Item");

@@ -70,9 +70,9 @@ public class AppLauncherMins extends ListActivity {
                 Intent.FLAG_ACTIVITY_NEW_TASK);
         myintent.setComponent(myComponentName);
 
-        // Assumes the label is a String; other CharSequence types fail the cast.
-        String selItem = (String) info.activityInfo.applicationInfo
-            .loadLabel(getPackageManager());
+        // Any CharSequence label is turned into a String.
+        String selItem = info.activityInfo.applicationInfo
+            .loadLabel(getPackageManager()).toString();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(AppLauncherMins.this);
         builder.setTitle("Selected Item");

@@ -35,8 +35,8 @@ public class CountdownConfiguration extends Activity implements View.OnClickList
     private long otherColor;
     int widgetId;
     /**
-     * Default grey used only to choose the starting text contrast; value 0x40 is below half, so
-     * labels start white.
+     * The colour whose brightness chose a label's text contrast last: each label's own colour at
+     * start, then each picked one.
      */
     private int color = 0xFF404040;
 
@@ -208,23 +208,23 @@ public class CountdownConfiguration extends Activity implements View.OnClickList
         tv3.setBackgroundColor((int)otherColor);
 
         float[] hsv = new float[3];
+        TextView[] labels = {hrView, minView, otherView};
+        long[] labelColors = {hrColor, minColor, otherColor};
+        for (int i = 0; i < labels.length; i++) {
+            color = (int) labelColors[i];
+            Color.colorToHSV(color, hsv);
 
-        Color.colorToHSV(color, hsv);
-
-        // Grey colours are given zero saturation before the brightness test, so rounding in the
-        // hue does not count.
-        if (ColorPickerDialog.isGray(color)) {
-            hsv[1] = 0;
-        }
-        // Value below 0.5 is a dark background and gets white text; anything else gets black.
-        if (hsv[2] < 0.5) {
-            hrView.setTextColor(0xFFFFFFFF);
-            minView.setTextColor(0xFFFFFFFF);
-            otherView.setTextColor(0xFFFFFFFF);
-        } else {
-            hrView.setTextColor(0xFF000000);
-            minView.setTextColor(0xFF000000);
-            otherView.setTextColor(0xFF000000);
+            // Grey colours are given zero saturation before the brightness test, so rounding in the
+            // hue does not count.
+            if (ColorPickerDialog.isGray(color)) {
+                hsv[1] = 0;
+            }
+            // Value below 0.5 is a dark background and gets white text; anything else gets black.
+            if (hsv[2] < 0.5) {
+                labels[i].setTextColor(0xFFFFFFFF);
+            } else {
+                labels[i].setTextColor(0xFF000000);
+            }
         }
 
 
@@ -321,6 +321,7 @@ public class CountdownConfiguration extends Activity implements View.OnClickList
         if (selectedButton == 1) {
             TextView tv = hrView;
             this.color = color;
+            hrColor = color;
             tv.setBackgroundColor(color);
 
             SharedPreferences prefs = context.getSharedPreferences("prefs", 0);
@@ -344,6 +345,7 @@ public class CountdownConfiguration extends Activity implements View.OnClickList
         if (selectedButton == 2) {
             TextView tv = (TextView) findViewById(R.id.TextView02);
             this.color = color;
+            minColor = color;
             tv.setBackgroundColor(color);
             SharedPreferences prefs = context.getSharedPreferences("prefs", 0);
 
@@ -367,6 +369,7 @@ public class CountdownConfiguration extends Activity implements View.OnClickList
         if (selectedButton == 3) {
             TextView tv = (TextView) findViewById(R.id.TextView03);
             this.color = color;
+            otherColor = color;
             tv.setBackgroundColor(color);
             SharedPreferences prefs = context.getSharedPreferences("prefs", 0);
 

@@ -64,9 +64,8 @@ final class ForecastUpdater
         String precip4 = (String)map4.get("precip");
         String shortday4 = (String)map4.get("shortday");
 
-      // The equals(null) test never matches; only an empty string gets the fallback code "44". A
-      // null skyCode throws here.
-      if ((this.forecastActivity.skyCode.equals(null)) || (this.forecastActivity.skyCode.equals("")))
+      // A missing or empty skyCode gets the fallback code "44".
+      if ((this.forecastActivity.skyCode == null) || (this.forecastActivity.skyCode.equals("")))
         this.forecastActivity.skyCode = "44";
 
       String dayNightLabel = "Day";
@@ -129,29 +128,29 @@ final class ForecastUpdater
       this.forecastActivity.highDay1.setText(high1 + "° ");
       this.forecastActivity.lowDay1.setText(low1 + "°");
 
-      // Each day's sky code falls back to "44" when empty, as the current code does above.
-      if ((skycode1.equals(null)) || (skycode1.equals("")))
+      // Each day's sky code falls back to "44" when missing or empty, as the current code does above.
+      if ((skycode1 == null) || (skycode1.equals("")))
         skycode1 = "44";
       this.forecastActivity.weatherDay1.setImageResource(this.forecastActivity.skyIcons[Integer.parseInt(skycode1)]);
       this.forecastActivity.titleDay2.setText(shortday2);
       this.forecastActivity.textDay2.setText(precip2 + "% p\n" + skytext2);
       this.forecastActivity.highDay2.setText(high2 + "° ");
       this.forecastActivity.lowDay2.setText(low2 + "°");
-      if ((skycode2.equals(null)) || (skycode2.equals("")))
+      if ((skycode2 == null) || (skycode2.equals("")))
         skycode2 = "44";
       this.forecastActivity.weatherDay2.setImageResource(this.forecastActivity.skyIcons[Integer.parseInt(skycode2)]);
       this.forecastActivity.titleDay3.setText(shortday3);
       this.forecastActivity.textDay3.setText(precip3 + "% p\n" + skytext3);
       this.forecastActivity.highDay3.setText(high3 + "° ");
       this.forecastActivity.lowDay3.setText(low3 + "°");
-      if ((skycode3.equals(null)) || (skycode3.equals("")))
+      if ((skycode3 == null) || (skycode3.equals("")))
         skycode3 = "44";
       this.forecastActivity.weatherDay3.setImageResource(this.forecastActivity.skyIcons[Integer.parseInt(skycode3)]);
       this.forecastActivity.titleDay4.setText(shortday4);
       this.forecastActivity.textDay4.setText(precip4 + "% p\n" + skytext4);
       this.forecastActivity.highDay4.setText(high4 + "° ");
       this.forecastActivity.lowDay4.setText(low4 + "°");
-      if ((skycode4.equals(null)) || (skycode4.equals("")))
+      if ((skycode4 == null) || (skycode4.equals("")))
         skycode4 = "44";
       this.forecastActivity.weatherDay4.setImageResource(this.forecastActivity.skyIcons[Integer.parseInt(skycode4)]);
 

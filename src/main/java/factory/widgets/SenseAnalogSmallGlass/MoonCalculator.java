@@ -1,7 +1,9 @@
 package factory.widgets.SenseAnalogSmallGlass;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Moon age and illumination are kept in shared static state, so calls from several threads can
@@ -68,12 +70,12 @@ public final class MoonCalculator {
         calendarinstance.set(Calendar.DAY_OF_MONTH, day);
         MoonCalculator moon = new MoonCalculator();
         updateMoon(calendarinstance);
-        DecimalFormat df = new DecimalFormat("##.##");
+        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
         // The illumination is computed a second time from the static calendar, which updateMoon
         // has just set.
         double moonIllum = illuminationPercent = computeIllumination(julianDate = toJulianDate(calendar));
-        // Rounding to two decimals goes through a formatted string; parsing it back can fail in
-        // locales that use a decimal comma.
+        // Rounding to two decimals goes through a formatted string, written with a decimal point
+        // whatever the locale so that parsing it back works.
         moonIllum = Double.valueOf(df.format(moonIllum));
         return moonIllum;
     }

@@ -260,12 +260,13 @@ public final class WeatherFetchTask extends AsyncTask<Object, Object, Object> {
 
     /**
      * Connectivity is checked by fetching a known page with a 3 s connect timeout; only an HTTP
-     * 200 counts as online.
+     * 200 counts as online. The connection is let go after the check.
      */
     private static boolean isOnline() {
 
+        HttpURLConnection urlc = null;
         try {
-            HttpURLConnection urlc = (HttpURLConnection) (new URL("http://www.google.com").openConnection());
+            urlc = (HttpURLConnection) (new URL("http://www.google.com").openConnection());
             urlc.setConnectTimeout(3000);
             urlc.connect();
             if (urlc.getResponseCode() == 200) {
@@ -276,6 +277,10 @@ public final class WeatherFetchTask extends AsyncTask<Object, Object, Object> {
             e1.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (urlc != null) {
+                urlc.disconnect();
+            }
         }
         return false;
     }

@@ -26,9 +26,9 @@ final class WeatherResultHandler extends WeatherCallback {
 				editor.commit();
 			}
 
-			// Slot 1 holds the sky code, which indexes weatherIcons; an empty code falls back to
-			// 44.
-			final int skycode = !value[1].equals(null) && !value[1].equals("") ? Integer.parseInt(value[1]) : 44;
+			// Slot 1 holds the sky code, which indexes weatherIcons; a missing or empty code falls
+			// back to 44.
+			final int skycode = value[1] != null && !value[1].equals("") ? Integer.parseInt(value[1]) : 44;
 
 			service.remoteViews.setImageViewResource(R.id.weather_image, service.weatherIcons[skycode]);
 

@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -85,32 +86,48 @@ public class ForecastTest {
 
     @Test
     public void screensWithoutAWeatherCodeSaySo() {
-        for (Class<? extends Activity> screenClass : java.util.List.of(ForecastActivity.class, ForecastActivityAlter.class)) {
+        for (Class<? extends Activity> screenClass : List.of(ForecastActivity.class, ForecastActivityAlter.class)) {
             ShadowToast.reset();
-            Robolectric.buildActivity(screenClass, new Intent(Phone.app(), screenClass)
-                    .putExtra("weatherCode", "WEATHER_CODE_EMPTY").putExtra("wsymbol", "F")).setup();
+            withoutWeatherCode(screenClass);
             assertTrue(ShadowToast.showedToast("no weather code found"));
         }
     }
 
     @Test
-    public void emptyDayCodeFallsBackToItsIcon() {
-        final ForecastActivity screen = Robolectric.buildActivity(ForecastActivity.class, new Intent(Phone.app(), ForecastActivity.class)
-                .putExtra("weatherCode", "WEATHER_CODE_EMPTY").putExtra("wsymbol", "F")).setup().get();
-        screen.forecasts = new ArrayList<Map<String, String>>();
+    public void emptyOrMissingSkyCodeFallsBackToItsIcon() {
+        final List<Map<String, String>> forecasts = new ArrayList<Map<String, String>>();
         for (int day = 0; day < 5; day++) {
             final Map<String, String> forecast = new HashMap<String, String>();
-            forecast.put("skycodeday", day == 1 ? "" : "32");
-            screen.forecasts.add(forecast);
+            if (day != 2) forecast.put("skycodeday", day == 1 ? "" : "32");
+            forecasts.add(forecast);
         }
+        ForecastActivity.latitude = ForecastActivityAlter.latitude = "48.86";
+        ForecastActivity.longitude = ForecastActivityAlter.longitude = "2.35";
+        ForecastActivity.timeZone = ForecastActivityAlter.timeZone = "1";
+        final ForecastActivity screen = withoutWeatherCode(ForecastActivity.class);
+        screen.forecasts = forecasts;
         screen.skyCode = "32";
         screen.skyText = "Sunny";
-        ForecastActivity.latitude = "48.86";
-        ForecastActivity.longitude = "2.35";
-        ForecastActivity.timeZone = "1";
         new ForecastUpdateRunnable(screen).run();
-        assertEquals(R.drawable.skycode44, shadowOf(((ImageView) screen.findViewById(R.id.weather_day1)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.skycode32, shadowOf(((ImageView) screen.findViewById(R.id.weather_day2)).getDrawable()).getCreatedFromResId());
+        final ForecastActivityAlter alter = withoutWeatherCode(ForecastActivityAlter.class);
+        alter.forecasts = forecasts;
+        alter.skyText = "Sunny";
+        new ForecastUpdater(alter).run();
+        for (Activity each : List.of(screen, alter)) {
+            assertEquals(R.drawable.skycode44, icon(each, R.id.weather_day1));
+            assertEquals(R.drawable.skycode44, icon(each, R.id.weather_day2));
+            assertEquals(R.drawable.skycode32, icon(each, R.id.weather_day3));
+        }
+        assertEquals(R.drawable.skycode44, icon(alter, R.id.weather_current));
+    }
+
+    private static <T extends Activity> T withoutWeatherCode(Class<T> screenClass) {
+        return Robolectric.buildActivity(screenClass, new Intent(Phone.app(), screenClass)
+                .putExtra("weatherCode", "WEATHER_CODE_EMPTY").putExtra("wsymbol", "F")).setup().get();
+    }
+
+    private static int icon(Activity screen, int id) {
+        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private static String text(Activity screen, int id) {

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoonTest {
@@ -70,6 +71,14 @@ public class MoonTest {
         assertEquals(today.getActualMaximum(Calendar.DAY_OF_MONTH), days.getCount());
         assertTrue(days.getItem(0).toString().endsWith(": " + MoonCalculator.moonAgeDays(year, month, 1) + " d, "
                 + Math.abs(MoonCalculator.moonIllumination(year, month, 1)) + "%"));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void todayShowsTheIlluminationUnderADecimalCommaLocale() {
+        final String text = ((TextView) Robolectric.buildActivity(Moontoday.class).setup().get()
+                .findViewById(R.id.moontodaytext)).getText().toString();
+        assertTrue(text, text.matches("(?s).*\nIllumination: \\d+(\\.\\d+)?%\n.*"));
     }
 
     @Test
