@@ -17,7 +17,7 @@ final class AdLoadedAlterListener extends com.google.android.gms.ads.AdListener 
     }
 
     @Override
-    public final void a() {
+    public final void onAdLoaded() {
         adView.setVisibility(View.VISIBLE);
     }
 }

@@ -1,5 +1,7 @@
 package factory.widgets.SenseAnalogSmallGlass;
 
+import android.view.View;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 
@@ -19,8 +21,8 @@ final class AdLoadedListener
     }
 
     @Override
-    public final void a()
+    public final void onAdLoaded()
     {
-        this.adView.setVisibility(0);
+        this.adView.setVisibility(View.VISIBLE);
     }
 }

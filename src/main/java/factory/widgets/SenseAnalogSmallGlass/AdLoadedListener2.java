@@ -17,7 +17,7 @@ final class AdLoadedListener2 extends com.google.android.gms.ads.AdListener {
     }
 
     @Override
-    public final void a() {
+    public final void onAdLoaded() {
         adView.setVisibility(View.VISIBLE);
     }
 }

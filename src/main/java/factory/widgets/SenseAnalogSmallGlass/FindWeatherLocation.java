@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class FindWeatherLocation extends Activity {
         setContentView(R.layout.weatherlocate);
 
         AdView adView = (AdView)this.findViewById(R.id.adView);
-        adView.a(new c_2().a());
+        adView.loadAd(new AdRequest.Builder().build());
 
         Bundle extras = getIntent().getExtras();
 

@@ -16,9 +16,6 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
     }
 
-    public void a(AdRequest request) {
-    }
-
     public void setAdListener(AdListener listener) {
     }
 }
