@@ -78,7 +78,7 @@ public class FindWeatherLocation extends Activity {
             npe.printStackTrace();
         }
         Button cancel = (Button) findViewById(R.id.wlclose);
-        cancel.setOnClickListener(new CancelClickListener2(this) );
+        cancel.setOnClickListener(new LocationCancelListener(this) );
 
     }
 

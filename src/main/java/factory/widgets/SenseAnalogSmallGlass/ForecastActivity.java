@@ -97,10 +97,10 @@ public class ForecastActivity extends Activity {
 	    AdRequest adRequestBanner = new AdRequest.Builder()
 	    .build();
 	    adView.loadAd(adRequestBanner);
-	    // The banner stays hidden while the ad loads. AdLoadedListener2 receives the view so it
+	    // The banner stays hidden while the ad loads. AdLoadedForecastListener receives the view so it
 	    // can act on it once loading finishes.
 	    adView.setVisibility(View.GONE);
-	    adView.setAdListener(new AdLoadedListener2(this, adView));
+	    adView.setAdListener(new AdLoadedForecastListener(this, adView));
 
         widgetView = new RemoteViews(getApplicationContext().getPackageName(), R.layout.countdownwidget);
 	    
@@ -157,7 +157,7 @@ public class ForecastActivity extends Activity {
 
 		Button launchmoon = (Button)findViewById(R.id.launchmoon);
 
-		launchmoon.setOnClickListener(new MoonTodayClickListener(this));
+		launchmoon.setOnClickListener(new ForecastMoonListener(this));
 
 		Button refreshforecast = (Button)findViewById(R.id.refreshforecast);
 		refreshforecast.setOnClickListener(new ForecastClickListener(this));

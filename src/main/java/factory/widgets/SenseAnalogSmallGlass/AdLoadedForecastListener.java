@@ -7,11 +7,11 @@ import com.google.android.gms.ads.AdView;
 /**
  * Shows the ad view on the forecast screen once the ad callback fires.
  */
-final class AdLoadedListener2 extends com.google.android.gms.ads.AdListener {
+final class AdLoadedForecastListener extends com.google.android.gms.ads.AdListener {
     final ForecastActivity activity;
     private final AdView adView;
 
-    AdLoadedListener2(final ForecastActivity forecastactivity, final AdView adview) {
+    AdLoadedForecastListener(final ForecastActivity forecastactivity, final AdView adview) {
         activity = forecastactivity;
         adView = adview;
     }

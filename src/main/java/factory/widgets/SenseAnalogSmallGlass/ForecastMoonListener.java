@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Opens the Moontoday screen from the forecast activity.
  */
-final class MoonTodayClickListener implements View.OnClickListener {
+final class ForecastMoonListener implements View.OnClickListener {
 	final ForecastActivity activity;
 
-	MoonTodayClickListener(final ForecastActivity forecastactivity) {
+	ForecastMoonListener(final ForecastActivity forecastactivity) {
 		activity = forecastactivity;
 	}
 

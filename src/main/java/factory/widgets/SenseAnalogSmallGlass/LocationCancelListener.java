@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the location screen without saving anything.
  */
-final class CancelClickListener2 implements View.OnClickListener {
+final class LocationCancelListener implements View.OnClickListener {
 	final FindWeatherLocation location;
 
-	CancelClickListener2(final FindWeatherLocation location) {
+	LocationCancelListener(final FindWeatherLocation location) {
 		this.location = location;
 	}
 
