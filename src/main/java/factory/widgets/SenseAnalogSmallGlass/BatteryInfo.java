@@ -21,7 +21,7 @@ public class BatteryInfo extends BroadcastReceiver {
             if(arg1.getAction().equals(Intent.ACTION_BATTERY_CHANGED))
                 {
 
-                    SharedPreferences prefs = arg0.getSharedPreferences(CountdownService.PREFS_NAME, 0);
+                    SharedPreferences prefs = arg0.getSharedPreferences(CountdownService.PREFS_NAME, Context.MODE_PRIVATE);
 
                     if(prefs != null) {
 
@@ -30,10 +30,9 @@ public class BatteryInfo extends BroadcastReceiver {
 
                         editor.putInt(CountdownService.BATTERY_LEVEL_KEY,
                                 arg1.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) );
-                        // Defaults to 1 when the extra is missing, which BatteryManager defines as
-                        // BATTERY_STATUS_UNKNOWN.
+                        // Defaults to an unknown status when the extra is missing.
                         editor.putInt(CountdownService.BATTERY_STATUS_KEY,
-                                arg1.getIntExtra(BatteryManager.EXTRA_STATUS, 1) );
+                                arg1.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN) );
                         editor.putInt(CountdownService.BATTERY_VOLTAGE_KEY,
                                 arg1.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0) );
                         editor.putInt("BATWIDG_TEMP",arg1.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0));

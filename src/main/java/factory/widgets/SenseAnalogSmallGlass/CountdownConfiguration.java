@@ -324,7 +324,7 @@ public class CountdownConfiguration extends Activity implements View.OnClickList
             hrColor = color;
             tv.setBackgroundColor(color);
 
-            SharedPreferences prefs = context.getSharedPreferences("prefs", 0);
+            SharedPreferences prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
 
             editor.putInt("colorhr" + widgetId, color);
@@ -347,7 +347,7 @@ public class CountdownConfiguration extends Activity implements View.OnClickList
             this.color = color;
             minColor = color;
             tv.setBackgroundColor(color);
-            SharedPreferences prefs = context.getSharedPreferences("prefs", 0);
+            SharedPreferences prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
 
             SharedPreferences.Editor editor = prefs.edit();
@@ -371,7 +371,7 @@ public class CountdownConfiguration extends Activity implements View.OnClickList
             this.color = color;
             otherColor = color;
             tv.setBackgroundColor(color);
-            SharedPreferences prefs = context.getSharedPreferences("prefs", 0);
+            SharedPreferences prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
             SharedPreferences.Editor editor = prefs.edit();
 

@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -47,7 +48,7 @@ public class CountdownService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        prefs = getSharedPreferences(PREFS_NAME, 0);
+        prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         appWidgetManager = AppWidgetManager.getInstance(this);
         for (int i = 0; i < weatherIcons.length; i++)
             weatherIcons[i] = getResources().getIdentifier("skycode" + i, "drawable", getPackageName());

@@ -340,15 +340,13 @@ public class ForecastActivity extends Activity {
 			factory.setNamespaceAware(true);
 			XmlPullParser xpp = factory.newPullParser();
 			xpp.setInput(input, "UTF-8");
-			// In XmlPullParser, 1 is END_DOCUMENT, so the loop walks the whole stream. Inside, 2
-			// is START_TAG, and the checks against 0 (START_DOCUMENT) and 1 add nothing beyond
-			// that test.
+			// The loop walks the whole stream and reads the START_TAG events.
 			for (
 					int eventType = xpp.getEventType();
-					eventType != 1;
+					eventType != XmlPullParser.END_DOCUMENT;
 					eventType = xpp.next()
 				) {
-				if (eventType != 0 && eventType != 1 && eventType == 2){
+				if (eventType == XmlPullParser.START_TAG){
 					String tag = xpp.getName();
 					// Location data is read from the "weather" element's attributes. An attribute
 					// that is absent gives null.

@@ -1,6 +1,7 @@
 package factory.widgets.SenseAnalogSmallGlass;
 
 import android.app.PendingIntent;
+import android.view.View;
 
 import java.util.Map;
 
@@ -100,23 +101,22 @@ final class ForecastUpdater
       // day length and hours left.
       String[] sunTimes = DayNightHelper.getSunTimes(Double.parseDouble(ForecastActivityAlter.latitude), Double.parseDouble(ForecastActivityAlter.longitude), ForecastActivityAlter.timeZone);
 
-      // The value 8 is View.GONE and 0 is View.VISIBLE. The spinners are hidden and the loaded
-      // views shown.
-      this.forecastActivity.progress.setVisibility(8);
-      this.forecastActivity.progress1.setVisibility(8);
-      this.forecastActivity.progress2.setVisibility(8);
-      this.forecastActivity.progress3.setVisibility(8);
-      this.forecastActivity.progress4.setVisibility(8);
-      this.forecastActivity.textCurrent.setVisibility(0);
-      this.forecastActivity.weatherCurrent.setVisibility(0);
-      this.forecastActivity.textDay1.setVisibility(0);
-      this.forecastActivity.weatherDay1.setVisibility(0);
-      this.forecastActivity.textDay2.setVisibility(0);
-      this.forecastActivity.weatherDay2.setVisibility(0);
-      this.forecastActivity.textDay3.setVisibility(0);
-      this.forecastActivity.weatherDay3.setVisibility(0);
-      this.forecastActivity.textDay4.setVisibility(0);
-      this.forecastActivity.weatherDay4.setVisibility(0);
+      // The spinners are hidden and the loaded views shown.
+      this.forecastActivity.progress.setVisibility(View.GONE);
+      this.forecastActivity.progress1.setVisibility(View.GONE);
+      this.forecastActivity.progress2.setVisibility(View.GONE);
+      this.forecastActivity.progress3.setVisibility(View.GONE);
+      this.forecastActivity.progress4.setVisibility(View.GONE);
+      this.forecastActivity.textCurrent.setVisibility(View.VISIBLE);
+      this.forecastActivity.weatherCurrent.setVisibility(View.VISIBLE);
+      this.forecastActivity.textDay1.setVisibility(View.VISIBLE);
+      this.forecastActivity.weatherDay1.setVisibility(View.VISIBLE);
+      this.forecastActivity.textDay2.setVisibility(View.VISIBLE);
+      this.forecastActivity.weatherDay2.setVisibility(View.VISIBLE);
+      this.forecastActivity.textDay3.setVisibility(View.VISIBLE);
+      this.forecastActivity.weatherDay3.setVisibility(View.VISIBLE);
+      this.forecastActivity.textDay4.setVisibility(View.VISIBLE);
+      this.forecastActivity.weatherDay4.setVisibility(View.VISIBLE);
       // skyCode must parse to an integer within the bounds of skyIcons, or this throws.
       this.forecastActivity.weatherCurrent.setImageResource(this.forecastActivity.skyIcons[Integer.parseInt(this.forecastActivity.skyCode)]);
       this.forecastActivity.textCurrent.setText(this.forecastActivity.locationName + "\n" + this.forecastActivity.skyText + " " + this.forecastActivity.temperature + "°");

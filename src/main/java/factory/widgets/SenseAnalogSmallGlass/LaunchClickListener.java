@@ -1,6 +1,7 @@
 package factory.widgets.SenseAnalogSmallGlass;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -18,7 +19,7 @@ final class LaunchClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        activity.getSharedPreferences(CountdownService.PREFS_NAME, 0).edit()
+        activity.getSharedPreferences(CountdownService.PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putString("applauncher" + activity.widgetId, launchIntent.toUri(0)).commit();
         activity.finish();
     }

@@ -1,5 +1,6 @@
 package factory.widgets.SenseAnalogSmallGlass;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.Toast;
@@ -39,7 +40,7 @@ final class LocationSelectListener implements DialogInterface.OnClickListener {
         }
 
         // Keys carry the widget id, so each widget keeps its own location, e.g. "weatherCode7".
-        final SharedPreferences.Editor locprefs = location.context.getSharedPreferences("prefs", 0).edit();
+        final SharedPreferences.Editor locprefs = location.context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
         locprefs.putString((new StringBuilder("weatherCode")).append(location.widgetId).toString(), w_key);
         locprefs.putString((new StringBuilder("weatherName")).append(location.widgetId).toString(), w_value);
         locprefs.commit();

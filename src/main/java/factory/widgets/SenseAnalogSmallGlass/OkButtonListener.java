@@ -3,6 +3,7 @@ package factory.widgets.SenseAnalogSmallGlass;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -34,7 +35,7 @@ final class OkButtonListener implements View.OnClickListener {
             Toast.makeText(activity, "Enter the weather update interval in minutes", Toast.LENGTH_SHORT).show();
             return;
         }
-        final SharedPreferences.Editor editor = activity.getSharedPreferences(CountdownService.PREFS_NAME, 0).edit();
+        final SharedPreferences.Editor editor = activity.getSharedPreferences(CountdownService.PREFS_NAME, Context.MODE_PRIVATE).edit();
         for (int i = 0; i < OPTION_IDS.length; i++) {
             final boolean checked = ((CheckBox) activity.findViewById(OPTION_IDS[i])).isChecked();
             editor.putLong(CountdownService.OPTION_KEYS[i] + activity.widgetId, checked ? 1 : 0);

@@ -78,20 +78,18 @@ public final class WeatherFetchTask extends AsyncTask<Object, Object, Object> {
                 parserFactory.setNamespaceAware(true);
                 XmlPullParser parser = parserFactory.newPullParser();
                 parser.setInput(inputStream, "UTF-8");
-                // Event type 1 is END_DOCUMENT, which ends the loop; the case constants follow the
-                // XmlPullParser values.
-                for (int i = parser.getEventType(); i != 1; i = parser.next()) {
+                for (int i = parser.getEventType(); i != XmlPullParser.END_DOCUMENT; i = parser.next()) {
                     switch (i) {
                         default:
                             break;
 
-                        case 0: // START_DOCUMENT
+                        case XmlPullParser.START_DOCUMENT:
                             break;
 
-                        case 1: // END_DOCUMENT
+                        case XmlPullParser.END_DOCUMENT:
                             break;
 
-                        case 2: // START_TAG
+                        case XmlPullParser.START_TAG:
                             String s = parser.getName();
                             // The "weather" element gives location data. This is a separate if
                             // from the chain below, since a tag matches only one name anyway.

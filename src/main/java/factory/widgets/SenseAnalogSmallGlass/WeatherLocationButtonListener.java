@@ -1,5 +1,6 @@
 package factory.widgets.SenseAnalogSmallGlass;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -16,7 +17,7 @@ final class WeatherLocationButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        final SharedPreferences prefs = activity.getSharedPreferences(CountdownService.PREFS_NAME, 0);
+        final SharedPreferences prefs = activity.getSharedPreferences(CountdownService.PREFS_NAME, Context.MODE_PRIVATE);
         final Intent intent = new Intent(activity, FindWeatherLocation.class);
         intent.putExtra("appWidgetId", activity.widgetId);
         intent.putExtra("weatherName", prefs.getString("weatherName" + activity.widgetId, null));
