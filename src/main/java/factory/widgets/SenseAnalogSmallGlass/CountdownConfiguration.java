@@ -177,7 +177,7 @@ public class CountdownConfiguration extends Activity implements View.OnClickList
             // The catch only matters if extras itself is null, and by then the earlier getLong
             // calls would already have thrown.
             String spinnerTimer = extras.getInt("weatherUpdatedtimer") + "";
-            wt.setText(String.valueOf(spinnerTimer));
+            wt.setText(spinnerTimer);
         }catch( NullPointerException npe) {
             wt.setText("");
             npe.printStackTrace();
@@ -284,7 +284,6 @@ public class CountdownConfiguration extends Activity implements View.OnClickList
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        item.getItemId();
         return super.onOptionsItemSelected(item);
 
     }

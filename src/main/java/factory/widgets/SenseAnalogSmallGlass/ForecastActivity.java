@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.RemoteViews;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -90,8 +89,6 @@ public class ForecastActivity extends Activity {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
 
-        RemoteViews widgetView;
-        
 		// Look up the AdView as a resource and load a request.
 		AdView adView = (AdView) this.findViewById(R.id.adView);
 	    AdRequest adRequestBanner = new AdRequest.Builder()
@@ -102,8 +99,6 @@ public class ForecastActivity extends Activity {
 	    adView.setVisibility(View.GONE);
 	    adView.setAdListener(new AdLoadedForecastListener(this, adView));
 
-        widgetView = new RemoteViews(getApplicationContext().getPackageName(), R.layout.countdownwidget);
-	    
 		sunriseSet = (TextView) findViewById(R.id.sunriseset);
 		dayLength = (TextView) findViewById(R.id.daylengthleft);
         currentText = (TextView) findViewById(R.id.text_current);
@@ -208,14 +203,11 @@ public class ForecastActivity extends Activity {
 				String cbLongitude = result[38];
 				String cbTimeZone = result[39];
 
-				String myLatitude = cbLatitude;
-				String myLongitude = cbLongitude;
 				// The service's latitude and longitude must be numeric strings. A null or
 				// malformed value throws here, and only an out-of-bounds index is caught below.
-				double latitudeDouble = Double.parseDouble(myLatitude);
-				double longitudeDouble = Double.parseDouble(myLongitude);
-				String myTimeZone = cbTimeZone;
-				String[] sunriseSetDayLength = DayNightHelper.getSunTimes(latitudeDouble, longitudeDouble, myTimeZone);
+				double latitudeDouble = Double.parseDouble(cbLatitude);
+				double longitudeDouble = Double.parseDouble(cbLongitude);
+				String[] sunriseSetDayLength = DayNightHelper.getSunTimes(latitudeDouble, longitudeDouble, cbTimeZone);
 
 				progressBar1.setVisibility(View.GONE);
 				progressBar2.setVisibility(View.GONE);
@@ -243,14 +235,8 @@ public class ForecastActivity extends Activity {
 				// Only a stored flag of exactly 1 switches icons and wording by day part. Any
 				// other value keeps the code from the service and the label "Day".
 				if ( sunsetRiseChecked == 1 ) {
-					String myLatitude9 = cbLatitude;
-					String myLongitude9 = cbLongitude;
-					Double latitudeDouble9 = Double.parseDouble(myLatitude9);
-					Double longitudeDouble9 = Double.parseDouble(myLongitude9);
-				    String myTimeZone9 = cbTimeZone;
-
 					// 0 = night, 1 = day
-					int daypart = DayNightHelper.dayOrNight(latitudeDouble9, longitudeDouble9, myTimeZone9);
+					int daypart = DayNightHelper.dayOrNight(latitudeDouble, longitudeDouble, cbTimeZone);
 					if ( daypart == 0 ) {
 							myDayLength = "Night";
 							// The night and day conversions replace the code before it is used as

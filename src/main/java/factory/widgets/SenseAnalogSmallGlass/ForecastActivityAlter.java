@@ -9,7 +9,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.RemoteViews;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -125,9 +124,6 @@ public class ForecastActivityAlter extends Activity {
 		adView.setVisibility(View.GONE);
 		adView.setAdListener(new AdLoadedAlterListener(this, adView));
 
-		// building a new remote view
-		new RemoteViews(this.getApplicationContext().getPackageName(),
-				R.layout.countdownwidget);
 		sunriseSet = (TextView) this
 				.findViewById(R.id.sunriseset);
 		dayLengthLeft = (TextView) this

@@ -13,9 +13,6 @@ final class ForecastRefreshThread extends Thread {
     @Override
     public final void run() {
         final ForecastActivity activity = clickListener.activity;
-        // These two static values are read but not passed on.
-        final String weatherCode = ForecastActivity.weatherCode;
-        final String degreeType = ForecastActivity.degreeType;
         activity.loadWeather();
     }
 }

@@ -76,7 +76,7 @@ final class ForecastUpdater
       {
         Double latitude = Double.parseDouble(ForecastActivityAlter.latitude);
         Double longitude = Double.parseDouble(ForecastActivityAlter.longitude);
-        int dayNight = DayNightHelper.dayOrNight(latitude.doubleValue(), longitude.doubleValue(), ForecastActivityAlter.timeZone);
+        int dayNight = DayNightHelper.dayOrNight(latitude, longitude, ForecastActivityAlter.timeZone);
         if (dayNight == 0)
         {
           dayNightLabel = "Night";
@@ -84,16 +84,14 @@ final class ForecastUpdater
           // does the reverse.
           int nightCode = DayNightHelper.toNightSkyCode(Integer.parseInt(this.forecastActivity.skyCode));
           this.forecastActivity.skyCode = Integer.toString(nightCode);
-          String nightText = this.forecastActivity.skyText.replaceAll("(?i)Sunny", "Clear");
-          this.forecastActivity.skyText = nightText;
+          this.forecastActivity.skyText = this.forecastActivity.skyText.replaceAll("(?i)Sunny", "Clear");
         }
         if (dayNight == 1)
         {
           dayNightLabel = "Day";
           int dayCode = DayNightHelper.toDaySkyCode(Integer.parseInt(this.forecastActivity.skyCode));
           this.forecastActivity.skyCode = Integer.toString(dayCode);
-          String dayText = this.forecastActivity.skyText.replaceAll("(?i)Clear", "Sunny");
-          this.forecastActivity.skyText = dayText;
+          this.forecastActivity.skyText = this.forecastActivity.skyText.replaceAll("(?i)Clear", "Sunny");
         }
       }
 

@@ -36,13 +36,12 @@ final class LocationSelectListener implements DialogInterface.OnClickListener {
         final int pIndex = w_value.indexOf(",");
         if (pIndex > 0) {
             w_value = w_value.substring(0, pIndex).trim();
-            locSplit[0].substring(pIndex + 1).trim();
         }
 
         // Keys carry the widget id, so each widget keeps its own location, e.g. "weatherCode7".
         final SharedPreferences.Editor locprefs = location.context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
-        locprefs.putString((new StringBuilder("weatherCode")).append(location.widgetId).toString(), w_key);
-        locprefs.putString((new StringBuilder("weatherName")).append(location.widgetId).toString(), w_value);
+        locprefs.putString("weatherCode" + location.widgetId, w_key);
+        locprefs.putString("weatherName" + location.widgetId, w_value);
         locprefs.commit();
     }
 }

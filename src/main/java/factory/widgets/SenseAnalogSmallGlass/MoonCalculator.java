@@ -36,11 +36,8 @@ public final class MoonCalculator {
         calendarinstance.set(Calendar.YEAR, year);
         calendarinstance.set(Calendar.MONTH, month);
         calendarinstance.set(Calendar.DAY_OF_MONTH, day);
-        MoonCalculator moon = new MoonCalculator();
         updateMoon(calendarinstance);
         int moonAgeD = (int)moonAge;
-        int moonAgeH = (int)( 24 * (moonAge - Math.floor(moonAge)));
-        int moonAgeM = (int)(24*60 * (moonAge -  Math.floor(moonAge))) % 60;
         return moonAgeD;
     }
 
@@ -53,7 +50,6 @@ public final class MoonCalculator {
         calendarinstance.set(Calendar.YEAR, year);
         calendarinstance.set(Calendar.MONTH, month);
         calendarinstance.set(Calendar.DAY_OF_MONTH, day);
-        MoonCalculator moon = new MoonCalculator();
         updateMoon(calendarinstance);
         int moonAgeD = (int)moonAge;
         int moonAgeH = (int)( 24 * (moonAge - Math.floor(moonAge)));
@@ -68,7 +64,6 @@ public final class MoonCalculator {
         calendarinstance.set(Calendar.YEAR, year);
         calendarinstance.set(Calendar.MONTH, month);
         calendarinstance.set(Calendar.DAY_OF_MONTH, day);
-        MoonCalculator moon = new MoonCalculator();
         updateMoon(calendarinstance);
         DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
         // The illumination is computed a second time from the static calendar, which updateMoon
@@ -176,11 +171,11 @@ public final class MoonCalculator {
             b = 0;
         else {
             int a = (int) (year / 100);
-            b = 2 - a + (int) (a / 4);
+            b = 2 - a + a / 4;
         }
 
         // For example, 2000-01-01 00:00 gives 2451544.5.
-        return ((long) (365.25D * (year + 4716L)) + (int) (30.600100000000001D * (month + 1)) + day + b) - 1524.5D
+        return ((long) (365.25D * (year + 4716L)) + (int) (30.6001D * (month + 1)) + day + b) - 1524.5D
                 + ((60L * (minute + 60L * hour) + second) / 86400D);
     }
 

@@ -69,7 +69,7 @@ public final class WeatherFetchTask extends AsyncTask<Object, Object, Object> {
             if(isOnline()) {
                 // locationCode and degreeType are appended without encoding, so they must already
                 // be valid in a URL query.
-                URL url = new URL((new StringBuilder("http://weather.service.msn.com/data.aspx?wealocations=wc:")).append(locationCode).toString() + "&src=outlook&weadegreetype=" + degreeType);
+                URL url = new URL("http://weather.service.msn.com/data.aspx?wealocations=wc:" + locationCode + "&src=outlook&weadegreetype=" + degreeType);
                 URLConnection urlConnection = url.openConnection();
                 urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.11 (KHTML, like Gecko) Chrome/23.0.1271.95 Safari/537.11");
                 urlConnection.connect();
@@ -269,7 +269,7 @@ public final class WeatherFetchTask extends AsyncTask<Object, Object, Object> {
             urlc.connect();
             if (urlc.getResponseCode() == 200) {
                 Log.d("bbbbbbbb", "-------->Internet Connection");
-                return new Boolean(true);
+                return true;
             }
         } catch (MalformedURLException e1) {
             e1.printStackTrace();
