@@ -14,14 +14,14 @@ public class BatteryInfo extends BroadcastReceiver {
 
 
     @Override
-    public void onReceive(Context arg0, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         try{
             // getAction() can be null; the resulting exception is swallowed by the catch below, as
             // is any other failure, so a bad broadcast just writes nothing.
-            if(arg1.getAction().equals(Intent.ACTION_BATTERY_CHANGED))
+            if(intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED))
                 {
 
-                    SharedPreferences prefs = arg0.getSharedPreferences(CountdownService.PREFS_NAME, Context.MODE_PRIVATE);
+                    SharedPreferences prefs = context.getSharedPreferences(CountdownService.PREFS_NAME, Context.MODE_PRIVATE);
 
                     if(prefs != null) {
 
@@ -29,13 +29,13 @@ public class BatteryInfo extends BroadcastReceiver {
 
 
                         editor.putInt(CountdownService.BATTERY_LEVEL_KEY,
-                                arg1.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) );
+                                intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) );
                         // Defaults to an unknown status when the extra is missing.
                         editor.putInt(CountdownService.BATTERY_STATUS_KEY,
-                                arg1.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN) );
+                                intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN) );
                         editor.putInt(CountdownService.BATTERY_VOLTAGE_KEY,
-                                arg1.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0) );
-                        editor.putInt("BATWIDG_TEMP",arg1.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0));
+                                intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0) );
+                        editor.putInt("BATWIDG_TEMP",intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0));
                         // commit() writes synchronously, so readers see all four values together.
                         editor.commit();
                     }

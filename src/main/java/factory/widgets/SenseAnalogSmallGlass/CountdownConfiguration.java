@@ -176,8 +176,8 @@ public class CountdownConfiguration extends Activity implements View.OnClickList
             // getInt never returns null, so a missing extra shows "0" instead of an empty field.
             // The catch only matters if extras itself is null, and by then the earlier getLong
             // calls would already have thrown.
-            String spinnerTimer = extras.getInt("weatherUpdatedtimer") + "";
-            wt.setText(spinnerTimer);
+            String updateInterval = extras.getInt("weatherUpdatedtimer") + "";
+            wt.setText(updateInterval);
         }catch( NullPointerException npe) {
             wt.setText("");
             npe.printStackTrace();
@@ -242,11 +242,11 @@ public class CountdownConfiguration extends Activity implements View.OnClickList
         Button cancel = (Button) findViewById(R.id.cancelbutton);
         cancel.setOnClickListener(new CancelButtonListener(this));
 
-        Button bLlaucher = (Button) findViewById(R.id.btlauncher);
-        bLlaucher.setOnClickListener(new LauncherButtonListener(this));
+        Button btLauncher = (Button) findViewById(R.id.btlauncher);
+        btLauncher.setOnClickListener(new LauncherButtonListener(this));
 
-        Button bLlaucherMins = (Button) findViewById(R.id.btlauncherMins);
-        bLlaucherMins.setOnClickListener(new LauncherMinsButtonListener(this));
+        Button btLauncherMins = (Button) findViewById(R.id.btlauncherMins);
+        btLauncherMins.setOnClickListener(new LauncherMinsButtonListener(this));
 
         Button bfindwl = (Button) findViewById(R.id.btnweatherlocation);
         bfindwl.setOnClickListener(new WeatherLocationButtonListener(this));

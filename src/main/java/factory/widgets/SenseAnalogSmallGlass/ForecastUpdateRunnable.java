@@ -12,8 +12,8 @@ import java.util.Map;
 final class ForecastUpdateRunnable implements Runnable {
     final ForecastActivity activity;
 
-    ForecastUpdateRunnable(final ForecastActivity forescastactivity) {
-        activity = forescastactivity;
+    ForecastUpdateRunnable(final ForecastActivity forecastActivity) {
+        activity = forecastActivity;
     }
 
     @Override

@@ -18,10 +18,10 @@ final class LocationSelectListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(final DialogInterface dialog, final int m) {
+    public final void onClick(final DialogInterface dialog, final int which) {
 
         // Each entry has the form "name=code"; an entry without "=" makes locSplit[1] throw.
-        final String[] locSplit = selections[m].split("=");
+        final String[] locSplit = selections[which].split("=");
 
         Toast.makeText(location.getApplicationContext(), "You selected\n" + locSplit[0], Toast.LENGTH_LONG).show();
 
