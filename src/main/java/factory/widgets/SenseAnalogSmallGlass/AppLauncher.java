@@ -66,7 +66,7 @@ public class AppLauncher extends ListActivity implements Runnable {
     protected void onListItemClick(ListView l, View v, int position, long id) {
         // adapter is only set once loading finishes, so a click before that would fail on a null
         // adapter.
-        ResolveInfo info = (ResolveInfo)adapter.getItem(position);
+        ResolveInfo info = adapter.getItem(position);
 
         ActivityInfo activityInfo = info.activityInfo;
 

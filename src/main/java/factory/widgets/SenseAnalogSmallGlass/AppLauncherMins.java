@@ -56,7 +56,7 @@ public class AppLauncherMins extends ListActivity {
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
         // Relies on adapter having been set by the load that finished; until then it is null.
-        ResolveInfo info = (ResolveInfo)adapter.getItem(position);
+        ResolveInfo info = adapter.getItem(position);
 
         ActivityInfo activityInfo = info.activityInfo;
 

@@ -267,7 +267,7 @@ public final class WeatherFetchTask extends AsyncTask<Object, Object, Object> {
             urlc = (HttpURLConnection) (new URL("http://www.google.com").openConnection());
             urlc.setConnectTimeout(3000);
             urlc.connect();
-            if (urlc.getResponseCode() == 200) {
+            if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 Log.d("bbbbbbbb", "-------->Internet Connection");
                 return true;
             }
